@@ -1,0 +1,4 @@
+package com.altevia.huihuaqian.business.event;
+
+public class SyncEvent {
+}
