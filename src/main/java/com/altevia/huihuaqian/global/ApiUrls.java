@@ -10,7 +10,7 @@ public class ApiUrls {
      * ".../rest/user/loginApp".
      */
     public static String buildApiUrl(String url) {
-        return "https://app.example/lsbm/data/ws/rest/" + url;
+        return System.getProperty("huihuaqian.server", com.altevia.huihuaqian.AppConfig.BASE_URL) + com.altevia.huihuaqian.AppConfig.API_PATH + url;
     }
 
     public static final String QUERY_VERSION = "version/queryVersion";//查询有无升级版本

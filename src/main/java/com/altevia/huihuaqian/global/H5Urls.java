@@ -9,7 +9,7 @@ public class H5Urls {
      * Takes a relative page path such as MODULE_TOOL and prefixes it with the site root.
      */
     public static String buildH5Url(String url) {
-        return "https://app.example/" + url;
+        return System.getProperty("huihuaqian.server", com.altevia.huihuaqian.AppConfig.WEB_URL) + url;
     }
 
 

@@ -25,6 +25,14 @@ public class Logger {
         log(cls, Log.DEBUG, argv);
     }
 
+    public static void d2(Class<?> cls, Object... argv) {
+        log(cls, Log.DEBUG, argv);
+    }
+
+    public static void debug(Class<?> cls, Object... argv) {
+        log(cls, Log.DEBUG, argv);
+    }
+
     public static void i(Class<?> cls, Object... argv) {
         log(cls, Log.INFO, argv);
     }

@@ -1,5 +1,7 @@
 package com.altevia.huihuaqian.util;
 
+import android.util.Base64;
+
 import java.security.KeyFactory;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -59,6 +61,15 @@ public class RsaUtils {
 		Cipher cipher = Cipher.getInstance(TRANSFORMATION);
 		cipher.init(Cipher.ENCRYPT_MODE, publicKey);
 		return cipher.doFinal(data);
+	}
+
+	/**
+	 * 使用Base64公钥加密文本，返回Base64密文
+	 */
+	public static String encrypt(String text, String base64PublicKey) throws Exception {
+		byte[] publicKeyBytes = Base64.decode(base64PublicKey, Base64.DEFAULT);
+		byte[] data = encryptByPublicKey(text.getBytes("UTF-8"), publicKeyBytes);
+		return Base64.encodeToString(data, Base64.NO_WRAP);
 	}
 
 	/**

@@ -5,9 +5,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.os.Build;
-import android.support.annotation.aa;
-import android.support.annotation.p;
-import android.support.annotation.q;
+import android.support.annotation.LayoutRes;
+import android.support.annotation.DrawableRes;
+import android.support.annotation.FloatRange;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -82,7 +82,7 @@ public class TitleBar extends FrameLayout {
      * A subclass may return another layout, but it must contain every id looked up in
      * instanceObjects.
      */
-    @aa
+    @LayoutRes
     protected int getLayout(){
         return R.layout.common_titlebar;
     }
@@ -181,7 +181,7 @@ public class TitleBar extends FrameLayout {
         return withBackIcon(R.mipmap.icon_back_black);
     }
 
-    public TitleBar withBackIcon(@p int imgResource){
+    public TitleBar withBackIcon(@DrawableRes int imgResource){
         // The icon must be set first, because setLeftIconListener ignores the listener while both
         // the icon and the left text are hidden.
         setLeftIcon(imgResource);
@@ -335,7 +335,7 @@ public class TitleBar extends FrameLayout {
         return this;
     }
 
-    public TitleBar setStatusBarAlpha(@q(a = 0.0, b = 1.0) float alpha){
+    public TitleBar setStatusBarAlpha(@FloatRange(from = 0.0, to = 1.0) float alpha){
         // Alpha affects only the status bar strip, not the title container.
         vStatusBar.setAlpha(alpha);
         return this;

@@ -1,7 +1,7 @@
 package com.altevia.huihuaqian.business.home;
 
-import android.support.annotation.ar;
-import android.support.annotation.i;
+import android.support.annotation.UiThread;
+import android.support.annotation.CallSuper;
 import android.view.View;
 
 import butterknife.Unbinder;
@@ -15,7 +15,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
     private HomeFragment target;
 
 
-    @ar
+    @UiThread
     public HomeFragment_ViewBinding(HomeFragment target, View source) {
         this.target = target;
         target.wvContent = Utils.findRequiredViewAsType(source, R.id.wv_content, "field 'wvContent'", WebViewWithProgress.class);
@@ -23,7 +23,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
 
 
     @Override
-    @i
+    @CallSuper
     public void unbind() {
         HomeFragment target = this.target;
         if (target == null) throw new IllegalStateException("Bindings already cleared.");

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Handler;
 
-import com.hjq.permissions.c;
-import com.hjq.permissions.d;
-import com.hjq.permissions.h;
+import com.hjq.permissions.OnPermission;
+import com.hjq.permissions.Permission;
+import com.hjq.permissions.XXPermissions;
 import com.altevia.huihuaqian.R;
 import com.altevia.huihuaqian.http.HttpClient;
 import com.altevia.huihuaqian.http.callback.AppCallback;
@@ -66,7 +66,7 @@ public class LaunchActivity extends AbsBaseActivity implements OnStateChangeList
 
     public void initViewsAndData() {
         //先判断是否已有存储权限，有则检查新版本，否则申请权限
-        if (!h.a(this, d.a_2.d)) {
+        if (!XXPermissions.isHasPermission(this, Permission.Group.STORAGE)) {
             initStatusView();
         } else {
             //开启新版本检查
@@ -79,20 +79,20 @@ public class LaunchActivity extends AbsBaseActivity implements OnStateChangeList
      */
     public void initStatusView() {
 
-        h.a(LaunchActivity.this)
-                .a(d.a_2.d)
-                .a(new c() {
-                    @Override public void a(List<String> permissions, boolean all) {
+        XXPermissions.with(LaunchActivity.this)
+                .permission(Permission.Group.STORAGE)
+                .request(new OnPermission() {
+                    @Override public void hasPermission(List<String> permissions, boolean all) {
                         if (all) {//请求查看新版本
                             checkVersion();
                         }
                     }
 
-                    @Override public void b(List<String> permissions, boolean never) {
+                    @Override public void noPermission(List<String> permissions, boolean never) {
                         if (never) {
                             ToastUtils.showLong("请手动授予读写外部存储权限，以方便版本更新时下载存储新安装包");
                             // 如果是被永久拒绝就跳转到应用权限系统设置页面
-                            h.a((Context) LaunchActivity.this);
+                            XXPermissions.gotoPermissionSettings((Context) LaunchActivity.this);
                         } else {
                             ToastUtils.showLong("获取读写外部存储权限失败");
                             handler.postDelayed(new Runnable() {

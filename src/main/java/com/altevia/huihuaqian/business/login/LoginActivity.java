@@ -24,7 +24,7 @@ import com.altevia.huihuaqian.base.BaseH5Activity;
 import com.altevia.huihuaqian.business.MainHomeActivity;
 import com.altevia.huihuaqian.callback.TextWatcherHelper;
 import com.altevia.huihuaqian.callback.TextWatcherListener;
-import com.altevia.huihuaqian.util.crypto.RsaUtils;
+import com.altevia.huihuaqian.util.RsaUtils;
 import com.altevia.huihuaqian.entities.LoginUserInfo;
 import com.altevia.huihuaqian.global.App;
 import com.altevia.huihuaqian.global.H5Urls;

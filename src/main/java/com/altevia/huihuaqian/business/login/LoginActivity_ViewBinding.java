@@ -1,7 +1,7 @@
 package com.altevia.huihuaqian.business.login;
 
-import android.support.annotation.ar;
-import android.support.annotation.i;
+import android.support.annotation.UiThread;
+import android.support.annotation.CallSuper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -23,12 +23,12 @@ public class LoginActivity_ViewBinding implements Unbinder{
     private View btnLoginView;
 
 
-    @ar
+    @UiThread
     public LoginActivity_ViewBinding(LoginActivity target) {
         this(target, target.getWindow().getDecorView());
     }
 
-    @ar
+    @UiThread
     public LoginActivity_ViewBinding(final LoginActivity target, View source) {
         this.target = target;
         target.etMobile = Utils.findRequiredViewAsType(source, R.id.et_mobile, "field 'etMobile'", OneKeyClearEditText.class);
@@ -56,7 +56,7 @@ public class LoginActivity_ViewBinding implements Unbinder{
 
 
     @Override
-    @i
+    @CallSuper
     public void unbind() {
         LoginActivity target = this.target;
         if (target == null) throw new IllegalStateException("Bindings already cleared.");

@@ -101,7 +101,7 @@ public class MallFragment extends AbsBaseFragment {
         wvContent.addJavascriptInterface(new JsBridge(activity), "Android");
 
         srlWebviewContainer.setEnabled(false);
-        wvContent.loadUrl(app.getConfig().getMallConf().getPageUrl());
+        wvContent.loadUrl(app.getUserInfo().getMallConf().getPageUrl());
     }
 
     @Override

@@ -108,7 +108,7 @@ public class MemberFragment extends AbsBaseFragment {
             }
         });
 
-        wvContent.loadUrl(app.getConfig().getMemberConf().getPageUrl());
+        wvContent.loadUrl(app.getUserInfo().getMemberConf().getPageUrl());
     }
 
     @Override

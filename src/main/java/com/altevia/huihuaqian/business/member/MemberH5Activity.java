@@ -49,7 +49,7 @@ public class MemberH5Activity extends AbsBaseActivity {
     @Override
     protected void initListeners() {
         super.initListeners();
-        ActivityHelper.setup(this);
+        ActivityHelper.register(this);
         url = getIntent().getStringExtra(keyUrl);
         title = getIntent().getStringExtra(keyTitle);
 

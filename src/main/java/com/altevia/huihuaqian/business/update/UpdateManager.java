@@ -22,8 +22,8 @@ import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 
-import com.hjq.permissions.c;
-import com.hjq.permissions.h;
+import com.hjq.permissions.OnPermission;
+import com.hjq.permissions.XXPermissions;
 import com.altevia.huihuaqian.R;
 import com.altevia.huihuaqian.callback.OnStateChangeListener;
 import com.altevia.huihuaqian.entities.VersionUpdateInfo;
@@ -298,7 +298,7 @@ public class UpdateManager {
 
     // 安装应用需要[允许来自未知渠道]权限
     private void installApkWithPermissionCheck(String localPath) {
-        if (h.a((Context) activityRef.get(), new String[]{Manifest.permission.REQUEST_INSTALL_PACKAGES})) {
+        if (XXPermissions.isHasPermission((Context) activityRef.get(), new String[]{Manifest.permission.REQUEST_INSTALL_PACKAGES})) {
             installApkViaFileProvider(localPath);
         } else {
             requestInstallPermission(localPath);
@@ -307,21 +307,21 @@ public class UpdateManager {
 
     // 请求安装未知来源应用权限
     private void requestInstallPermission(final String apkPath) {
-        h.a(activityRef.get())
-                .a(Manifest.permission.REQUEST_INSTALL_PACKAGES)
-                .a(new c() {
+        XXPermissions.with(activityRef.get())
+                .permission(Manifest.permission.REQUEST_INSTALL_PACKAGES)
+                .request(new OnPermission() {
                     @Override
-                    public void a(List<String> permissions, boolean all) {
+                    public void hasPermission(List<String> permissions, boolean all) {
                         if (all) {
                             installApkViaFileProvider(apkPath);
                         }
                     }
 
                     @Override
-                    public void b(List<String> permissions, boolean never) {
+                    public void noPermission(List<String> permissions, boolean never) {
                         if (never) {
                             ToastUtils.showLong("请手动授予安装未知来源应用权限，以方便安装新包");
-                            h.a((Context) activityRef.get());
+                            XXPermissions.gotoPermissionSettings((Context) activityRef.get());
                         } else {
                             ToastUtils.showLong("获取安装未知来源应用权限失败");
 
