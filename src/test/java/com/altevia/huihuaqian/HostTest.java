@@ -13,6 +13,8 @@ import com.altevia.huihuaqian.util.PreferenceCache;
 import com.altevia.huihuaqian.view.LoadingDialog;
 
 import org.greenrobot.eventbus.EventBus;
+
+import butterknife.internal.DebouncingOnClickListener;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -72,6 +74,7 @@ public abstract class HostTest {
         setStatic(PreferenceCache.class, "instance", null);
         setStatic(EventBus.class, "defaultInstance", null);
         LoadingDialog.getInstance().dismiss();
+        setStatic(DebouncingOnClickListener.class, "enabled", true);
         ((Stack<?>) getStatic(ActivityStack.class, "activityStack")).clear();
     }
 
@@ -125,7 +128,8 @@ public abstract class HostTest {
             }
         });
         ((EditText) login.findViewById(R.id.et_vcode)).setText(server.lastCode(mobile));
-        advance(1000);
+        Thread.sleep(600); // the fast-click window: real clock, or the looper clock where a test instruments the app
+        advance(600);
         login.findViewById(R.id.btn_login).performClick();
         await("login", new Callable<Boolean>() {
             @Override

@@ -25,6 +25,8 @@ import com.altevia.huihuaqian.util.FileUtils;
 import com.altevia.huihuaqian.util.Logger;
 import com.altevia.huihuaqian.util.PreferenceCache;
 
+import java.io.File;
+
 public class DownloadService extends Service {
 
     public static final String KEY_VERSION_UPDATE_INFO = "key_version_update_info";
@@ -74,7 +76,8 @@ public class DownloadService extends Service {
                 request.setTitle(fileName);
                 request.addRequestHeader("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
                 request.setDescription("更新下载");
-                request.setDestinationInExternalPublicDir(AppConfig.FILE_DIR, fileName);
+                // Android 10 起只能下载到标准公共目录，放在 Download 下
+                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, AppConfig.FILE_DIR + File.separator + fileName);
 
                 downloadId = downloadManager.enqueue(request);
                 Logger.d2(this.getClass(), "xyz+++ downloadId:" + downloadId);
@@ -135,7 +138,7 @@ public class DownloadService extends Service {
     public IBinder onBind(Intent intent) {
         if (intent != null) {
             updateInfo = (VersionUpdateInfo) intent.getSerializableExtra(KEY_VERSION_UPDATE_INFO);
-            Environment.getExternalStoragePublicDirectory(AppConfig.FILE_DIR).mkdirs();
+            Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS + AppConfig.FILE_DIR).mkdirs();
             Logger.d2(this.getClass(), "xyz+++ " + "DownloadService->download");
             startDownload(updateInfo.getDownloadUrl(), FileUtils.getFileName(updateInfo.getLocationPath()));
         }

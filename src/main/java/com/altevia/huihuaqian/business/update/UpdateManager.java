@@ -15,6 +15,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
@@ -71,7 +72,7 @@ public class UpdateManager {
         }
 
         updateInfo.setLocationPath(
-                StorageUtils.getSdCardPath() + AppConfig.FILE_DIR + File.separator
+                StorageUtils.getSdCardPath() + File.separator + Environment.DIRECTORY_DOWNLOADS + AppConfig.FILE_DIR + File.separator
                         + "Vmoneyhhq_v" + updateInfo.getVersionName() + ".apk");
 
         hasNewVersion = (currentVersionCode < updateInfo.getVersionCode());
