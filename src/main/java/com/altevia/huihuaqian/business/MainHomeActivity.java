@@ -160,11 +160,11 @@ public class MainHomeActivity extends AbsBaseActivity implements OnViewDataListe
 
 
     /**
-     * Does nothing when the tab is already current. The id must be in subModules; a hidden or
-     * unknown tab gives null and throws.
+     * Does nothing when the tab is already current, or when it is hidden or unknown (not in
+     * subModules).
      */
     protected void selectTab(@IdRes int id) {
-        if (currentModule == null || currentModule != subModules.get(id)) {
+        if (subModules.get(id) != null && (currentModule == null || currentModule != subModules.get(id))) {
             switchFragment(currentModule == null ? null : currentModule.getNavFragment(), subModules.get(id).getNavFragment());
             if (currentModule != null) {
                 currentModule.setSelected(false);

@@ -26,7 +26,7 @@ public class OneKeyShowHideEditText extends AppCompatEditText {
      */
     private boolean eyeOpenFlag = false;
 
-    private Rect rect;
+    private Rect rect = new Rect(); // 无 attrs（代码创建）时没有图标，触摸区域为空
 
     public OneKeyShowHideEditText(Context context) {
         this(context, null);

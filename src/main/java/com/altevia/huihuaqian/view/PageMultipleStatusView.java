@@ -95,8 +95,9 @@ public class PageMultipleStatusView extends RelativeLayout {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Status views are removed from the layout on detach, and their ids are dropped from the
-        // list.
+        // list; they are made again when next shown.
         clear(mEmptyView, mLoadingView, mErrorView, mNoNetworkView);
+        mEmptyView = mLoadingView = mErrorView = mNoNetworkView = null;
         if (mOtherIds != null) {
             mOtherIds.clear();
         }

@@ -288,8 +288,8 @@ public class TitleBar extends FrameLayout {
                                 String middleText,
                                 int rightRid,
                                 OnClickListener rightListener){
-        // With no listener given, a left click finishes the host activity.
-        if(null == leftListener){
+        // With no listener given, a left click finishes the host activity, if there is one.
+        if(null == leftListener && null != _activity){
             leftListener = new OnClickListener() {
                 @Override
                 public void onClick(View v) {

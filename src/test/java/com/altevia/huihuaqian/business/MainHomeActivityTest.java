@@ -1,5 +1,6 @@
 package com.altevia.huihuaqian.business;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
@@ -9,6 +10,7 @@ import com.altevia.huihuaqian.R;
 import com.altevia.huihuaqian.business.event.EventCounter;
 import com.altevia.huihuaqian.business.home.HomeFragment;
 import com.altevia.huihuaqian.business.login.LoginActivity;
+import com.altevia.huihuaqian.business.mall.MallFragment;
 import com.altevia.huihuaqian.business.member.MemberFragment;
 
 import org.greenrobot.eventbus.EventBus;
@@ -60,6 +62,20 @@ public class MainHomeActivityTest extends HostTest {
         advance(100); // ButterKnife re-enables clicks (a static flag) on a posted task
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void tabWithoutFragmentIsIgnored() throws Exception {
+        MainHomeActivity bare = start(MainHomeActivity.class, new Intent(app, MainHomeActivity.class));
+        assertEquals("数据格式错误", ShadowToast.getTextOfLatestToast()); // no user info: only mine is there
+        bare.findViewById(R.id.nav_tab_home).performClick();
+
+        server.closePage("home");
+        MainHomeActivity main = login("13800000006");
+        Fragment mall = main.getSupportFragmentManager().getFragments().get(1);
+        EventBus.getDefault().post(new EventCounter()); // asks for the hidden home tab
+        advance(100);
+        assertTrue(mall instanceof MallFragment && !mall.isHidden());
     }
 
     @Test

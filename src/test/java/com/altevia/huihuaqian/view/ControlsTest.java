@@ -1,5 +1,6 @@
 package com.altevia.huihuaqian.view;
 
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -75,6 +76,8 @@ public class ControlsTest extends HostTest {
         bar.setRightIconListener(listener).setRightTextListener(listener);
         assertFalse(bar.ivRight.hasOnClickListeners());
         assertTrue(bar.tvRight.hasOnClickListeners());
+        TitleBar old = new TitleBar(new ContextWrapper(page)).setTitlebar(R.mipmap.icon_back_black, null, "中", 0, null);
+        old.llTitleLeft.performClick(); // no activity to finish
         bar.llTitleLeft.performClick();
         assertTrue(page.isFinishing());
 
@@ -159,6 +162,7 @@ public class ControlsTest extends HostTest {
         assertEquals(2, pwd.getSelectionEnd());
         touchIcon(pwd, MotionEvent.ACTION_UP);
         assertTrue(pwd.getTransformationMethod() instanceof PasswordTransformationMethod);
+        touchIcon(new OneKeyShowHideEditText(page), MotionEvent.ACTION_UP); // made in code
     }
 
     @Test
@@ -177,6 +181,14 @@ public class ControlsTest extends HostTest {
     public void statusViewShowsOneStateAtATime() {
         PageMultipleStatusView status = (PageMultipleStatusView) page.findViewById(R.id.layout_page_multiple_status);
         View content = page.findViewById(R.id.btn_login);
+        PageMultipleStatusView moved = new PageMultipleStatusView(page);
+        ViewGroup root = (ViewGroup) page.findViewById(android.R.id.content);
+        root.addView(moved);
+        moved.showEmpty();
+        root.removeView(moved);
+        root.addView(moved);
+        moved.showEmpty();
+        assertTrue(moved.findViewById(R.id.page_empty_view).isShown());
         status.showLoading();
         View loadingView = page.findViewById(R.id.page_loading_view);
         assertTrue(loadingView.isShown() && !content.isShown());

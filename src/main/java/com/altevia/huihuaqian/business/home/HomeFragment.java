@@ -2,6 +2,7 @@ package com.altevia.huihuaqian.business.home;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.text.TextUtils;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -39,19 +40,25 @@ public class HomeFragment extends AbsBaseFragment{
         if (!EventBus.getDefault().isRegistered(this)){
             EventBus.getDefault().register(this);
         }
-        //设置拦截器:拦截网页中的非普通协议头 http/https url
+        //设置拦截器:拦截网页中的非普通协议头 http/https url，其他站点的页面交给浏览器（不给它 JsBridge）
+        final Uri homeUri = Uri.parse(app.getUserInfo().getHomeConf().getPageUrl());
         wvContent.setWebViewClient(new WebViewClient(){
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String url) {
                 boolean isHandled = true;
 
                 Uri uri = Uri.parse(url);
-                if (uri.getScheme().startsWith("http") || "about:blank".equals(url)) {
+                if ((uri.getScheme().equals(homeUri.getScheme()) && TextUtils.equals(uri.getAuthority(), homeUri.getAuthority()))
+                        || "about:blank".equals(url)) {
                     isHandled = super.shouldOverrideUrlLoading(webView, url);
                 } else if (url.startsWith("mailto:") || url.startsWith("geo:")
                         || url.startsWith("tel:") || url.startsWith("sms:")) {
                     Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(intent1);
+                    try {
+                        startActivity(intent1);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 } else if (url.startsWith("alipays:")||url.startsWith("alipay")) {
                     Logger.d2(getClass(),"dbg+++ 支付宝唤起scheme被捕获"+ url);
                     try {

@@ -88,7 +88,11 @@ public class MemberH5Activity extends AbsBaseActivity {
             } else if (url.startsWith("mailto:") || url.startsWith("geo:")
                     || url.startsWith("tel:") || url.startsWith("sms:")) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             } else if (url.startsWith("alipays:") || url.startsWith("alipay")) {
                 Logger.d2(getClass(), "dev+++ 支付宝唤起scheme被捕获" + url);
                 try {

@@ -182,7 +182,7 @@ public class DownloadService extends Service {
             while (cursor.moveToNext()) {
                 long downloadedBytes = cursor.getLong(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                 long totalBytes = cursor.getLong(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
-                final long mProgress = (downloadedBytes * 100) / totalBytes;
+                final long mProgress = totalBytes > 0 ? (downloadedBytes * 100) / totalBytes : 0; // 总大小未知时为 0
                 Logger.d2(DownloadService.this.getClass(), "xyz+++ " + "DownloadObserver mProgress->" + mProgress);
 
                 if (progressListener != null) {
@@ -256,7 +256,7 @@ public class DownloadService extends Service {
                 DownloadManager.STATUS_RUNNING);
         Cursor cur = downloadManager.query(query);
         if (cur != null) {
-            if (cur.moveToFirst()) {
+            while (cur.moveToNext()) {
                 String uri = cur.getString(cur.getColumnIndex(DownloadManager.COLUMN_URI));
                 if (uri.equals(url)) {
                     if (!cur.isClosed()) {

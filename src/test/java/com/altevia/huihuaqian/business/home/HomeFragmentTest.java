@@ -32,12 +32,15 @@ public class HomeFragmentTest extends HostTest {
         WebViewClient client = web.getWebViewClient();
         assertFalse(client.shouldOverrideUrlLoading(wv, server.baseUrl() + "h5/other"));
         assertNull(shadowOf(app).getNextStartedActivity());
+        assertTrue(client.shouldOverrideUrlLoading(wv, "https://example.com/page"));
+        assertEquals("https://example.com/page", shadowOf(app).getNextStartedActivity().getDataString());
         assertTrue(client.shouldOverrideUrlLoading(wv, "tel:10086"));
         Intent call = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, call.getAction());
         assertEquals("tel:10086", call.getDataString());
 
-        shadowOf(app).checkActivities(true);
+        shadowOf(app).checkActivities(true); // no app takes these links
+        assertTrue(client.shouldOverrideUrlLoading(wv, "mailto:a@example.com"));
         assertTrue(client.shouldOverrideUrlLoading(wv, "alipays://platformapi/startapp"));
         assertEquals("您未安装支付宝，将使用网页登录支付", ShadowToast.getTextOfLatestToast());
 

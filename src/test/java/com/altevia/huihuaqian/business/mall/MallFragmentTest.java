@@ -29,5 +29,8 @@ public class MallFragmentTest extends HostTest {
         mall.findViewById(R.id.iv_refresh).performClick();
         EventBus.getDefault().post(new SyncEvent());
         assertEquals(2, web.getReloadInvocations());
+
+        shadowOf(app).checkActivities(true); // no app takes the link
+        assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(wv, "geo:0,0"));
     }
 }

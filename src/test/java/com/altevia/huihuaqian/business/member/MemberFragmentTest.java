@@ -35,5 +35,8 @@ public class MemberFragmentTest extends HostTest {
         assertTrue(srl.isRefreshing());
         web.getWebChromeClient().onProgressChanged(wv, 100);
         assertFalse(srl.isRefreshing());
+
+        shadowOf(app).checkActivities(true); // no app takes the link
+        assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(wv, "sms:10086"));
     }
 }

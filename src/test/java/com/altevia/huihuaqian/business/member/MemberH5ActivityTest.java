@@ -55,6 +55,9 @@ public class MemberH5ActivityTest extends HostTest {
         assertEquals(40, ((ProgressBar) wv.getChildAt(0)).getProgress());
         h5.findViewById(R.id.iv_title_right).performClick();
         assertEquals(1, web.getReloadInvocations());
+        shadowOf(app).checkActivities(true); // no app takes the link
+        assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(wv, "tel:10086"));
+        shadowOf(app).checkActivities(false);
 
         assertTrue(chrome.onShowFileChooser(wv, new ValueCallback<Uri[]>() {
             @Override

@@ -95,6 +95,10 @@ public class UpdateManagerTest extends HostTest {
         ShadowRequest request = shadowOf(shadowOf(downloads()).getRequest(id));
         assertEquals(server.baseUrl() + "download/huihuaqian-3.5.3.apk", request.getUri().toString());
         Uri changed = Uri.parse("content://downloads/my_downloads/" + id);
+        request.setTotalSize(0); // size not known yet
+        app.getContentResolver().notifyChange(changed, null);
+        advance(0);
+        assertEquals(0, progress.getProgress());
         request.setTotalSize(2048);
         request.setBytesSoFar(512);
         app.getContentResolver().notifyChange(changed, null);
