@@ -189,6 +189,7 @@ public class ControlsTest extends HostTest {
         root.addView(moved);
         moved.showEmpty();
         assertTrue(moved.findViewById(R.id.page_empty_view).isShown());
+        root.removeView(moved); // the lookups below by id are the page's own status view's
         status.showLoading();
         View loadingView = page.findViewById(R.id.page_loading_view);
         assertTrue(loadingView.isShown() && !content.isShown());
