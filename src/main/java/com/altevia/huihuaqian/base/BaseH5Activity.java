@@ -69,7 +69,7 @@ public class BaseH5Activity extends AbsBaseActivity{
 			titleBar.setMiddleTitleText(title);
 		}
 		if(!TextUtils.isEmpty(url)){
-			Logger.d2(getClass(), "dev+++ loadUrl:" + url);
+			Logger.d(getClass(), "dev+++ loadUrl:" + url);
 			wvContent.loadUrl(url);
 		}
 		// A title reported by the page replaces the intent title; an empty one is ignored so the
@@ -99,7 +99,7 @@ public class BaseH5Activity extends AbsBaseActivity{
 							e.printStackTrace();
 						}
 					}else if(url.startsWith("alipays:")|| url.startsWith("alipay")){
-						Logger.d2(getClass(), "dev+++ 支付宝唤起scheme被捕获" + url);
+						Logger.d(getClass(), "dev+++ 支付宝唤起scheme被捕获" + url);
 						try {
 							startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 						}catch (Exception e){

@@ -49,11 +49,11 @@ public class App extends MultiDexApplication {
         registerActivityCallbacks();
 
         // Computed once per process and cached; getDeviceNo() returns this value from then on.
-        deviceNo = new DeviceIdHelper(this).getDeviceId2();
-        Logger.debug(getClass(), "dev+++ 当前deviceNo:" + deviceNo);
+        deviceNo = new DeviceIdHelper(this).getDeviceId();
+        Logger.d(getClass(), "dev+++ 当前deviceNo:" + deviceNo);
 
-        Logger.debug(getClass(), "dev+++ 当前进程的名称:" + getCurrentProcessName());
-        Logger.debug(getClass(), "dev+++ 当前进程是否为主进程（即多进程模式下包名进程）:" + isMainProcess());
+        Logger.d(getClass(), "dev+++ 当前进程的名称:" + getCurrentProcessName());
+        Logger.d(getClass(), "dev+++ 当前进程是否为主进程（即多进程模式下包名进程）:" + isMainProcess());
     }
 
     private Application.ActivityLifecycleCallbacks lifecycleCallbacks;
@@ -65,38 +65,38 @@ public class App extends MultiDexApplication {
 
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-                Logger.debug(App.class, "onActivityCreated() called with: " + "activity = [" + activity + "], savedInstanceState = [" + savedInstanceState + "]");
+                Logger.d(App.class, "onActivityCreated() called with: " + "activity = [" + activity + "], savedInstanceState = [" + savedInstanceState + "]");
                 ActivityStack.pushActivity(activity);
             }
 
             @Override
             public void onActivityStarted(Activity activity) {
-                Logger.debug(App.class, "onActivityStarted() called with: " + "activity = [" + activity + "]");
+                Logger.d(App.class, "onActivityStarted() called with: " + "activity = [" + activity + "]");
             }
 
             @Override
             public void onActivityResumed(Activity activity) {
-                Logger.debug(App.class, "onActivityResumed() called with: " + "activity = [" + activity + "]");
+                Logger.d(App.class, "onActivityResumed() called with: " + "activity = [" + activity + "]");
             }
 
             @Override
             public void onActivityPaused(Activity activity) {
-                Logger.debug(App.class, "onActivityPaused() called with: " + "activity = [" + activity + "]");
+                Logger.d(App.class, "onActivityPaused() called with: " + "activity = [" + activity + "]");
             }
 
             @Override
             public void onActivityStopped(Activity activity) {
-                Logger.debug(App.class, "onActivityStopped() called with: " + "activity = [" + activity + "]");
+                Logger.d(App.class, "onActivityStopped() called with: " + "activity = [" + activity + "]");
             }
 
             @Override
             public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-                Logger.debug(App.class, "onActivitySaveInstanceState() called with: " + "activity = [" + activity + "], outState = [" + outState + "]");
+                Logger.d(App.class, "onActivitySaveInstanceState() called with: " + "activity = [" + activity + "], outState = [" + outState + "]");
             }
 
             @Override
             public void onActivityDestroyed(Activity activity) {
-                Logger.debug(App.class, "onActivityDestroyed() called with: " + "activity = [" + activity + "]");
+                Logger.d(App.class, "onActivityDestroyed() called with: " + "activity = [" + activity + "]");
                 // removeActivity also calls finish(); here the activity is already being
                 // destroyed, so that call adds nothing.
                 ActivityStack.removeActivity(activity);

@@ -122,8 +122,8 @@ public class HttpClient {
      */
     public void postBody(Object tag, String url, String postBody, AppCallback client) {
         RequestBody body = RequestBody.create(JSON_MEDIA_TYPE, postBody);
-        Logger.d2(getClass(), "RequestURL->" + url);
-        Logger.d2(getClass(), "RequestBody->" + postBody);
+        Logger.d(getClass(), "RequestURL->" + url);
+        Logger.d(getClass(), "RequestBody->" + postBody);
         Request.Builder builder = new Request.Builder()
                 .url(ApiUrls.buildApiUrl(url))
                 .post(body);
@@ -169,7 +169,7 @@ public class HttpClient {
     /**
      * Cancels every queued and running call, not only those of one tag.
      */
-    public void cancelAll2() {
+    public void cancelAll() {
         client.dispatcher().cancelAll();
     }
 

@@ -21,7 +21,7 @@ public class DeviceIdHelper {
         this.context = context.getApplicationContext();
     }
 
-    public String getDeviceId2() {
+    public String getDeviceId() {
         String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         if (!TextUtils.isEmpty(androidId)) {
             return androidId;

@@ -25,14 +25,6 @@ public class Logger {
         log(cls, Log.DEBUG, argv);
     }
 
-    public static void d2(Class<?> cls, Object... argv) {
-        log(cls, Log.DEBUG, argv);
-    }
-
-    public static void debug(Class<?> cls, Object... argv) {
-        log(cls, Log.DEBUG, argv);
-    }
-
     public static void i(Class<?> cls, Object... argv) {
         log(cls, Log.INFO, argv);
     }

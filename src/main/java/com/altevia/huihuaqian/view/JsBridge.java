@@ -86,7 +86,7 @@ public class JsBridge {
      */
     @JavascriptInterface
     public void gotoPage(String openUrl, String url) {
-        Logger.debug(getClass(), "dev+++ gotoPage(), params:page->" + openUrl + " url:" + url);
+        Logger.d(getClass(), "dev+++ gotoPage(), params:page->" + openUrl + " url:" + url);
         switch (openUrl) {
             case "open":
                 if (context instanceof Activity) {
@@ -112,7 +112,7 @@ public class JsBridge {
                         !(context instanceof MainHomeActivity)) {
                     ((Activity) context).finish();
                 } else {
-                    Logger.debug(getClass(), "dev+++ 会员首页不能通过此JS关闭APP");
+                    Logger.d(getClass(), "dev+++ 会员首页不能通过此JS关闭APP");
                 }
                 break;
             case "refresh":

@@ -60,7 +60,7 @@ public class HomeFragment extends AbsBaseFragment{
                         e.printStackTrace();
                     }
                 } else if (url.startsWith("alipays:")||url.startsWith("alipay")) {
-                    Logger.d2(getClass(),"dbg+++ 支付宝唤起scheme被捕获"+ url);
+                    Logger.d(getClass(),"dbg+++ 支付宝唤起scheme被捕获"+ url);
                     try {
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     } catch (Exception e) {
@@ -114,14 +114,14 @@ public class HomeFragment extends AbsBaseFragment{
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void recvMsgRefresh(RefreshEvent event)  {
-        Logger.d2(getClass(),"dbg+++ 主页面主模块收到需要刷新的消息");
+        Logger.d(getClass(),"dbg+++ 主页面主模块收到需要刷新的消息");
         wvContent.reload();
     }
 
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        Logger.d2(getClass(),"dbg+++ onHiddenChanged->" + hidden);
+        Logger.d(getClass(),"dbg+++ onHiddenChanged->" + hidden);
         if (!hidden && app.isLogined()) {
         }
     }

@@ -217,9 +217,9 @@ public class LaunchActivity extends AbsBaseActivity implements OnStateChangeList
                     app.setUserInfo(userInfo);
                     app.setLogined(true);
                     PreferenceCache.getInstance(activity).putBoolean("user_auto_login",true);
-                    Logger.d2(getClass(),"dbg+++ launchWithFinishSelf MainHomeActivity");
+                    Logger.d(getClass(),"dbg+++ launchWithFinishSelf MainHomeActivity");
                     BaseActivity.launchActivityAndFinish(activity, MainHomeActivity.class);
-                    Logger.d2(getClass(),"dbg+++ launchWithFinishSelf MainHomeActivity end");
+                    Logger.d(getClass(),"dbg+++ launchWithFinishSelf MainHomeActivity end");
                 }else {
                     ToastUtils.showShort("返回数据格式错误");
                 }

@@ -168,7 +168,7 @@ public class LoginActivity extends AbsBaseActivity implements TextWatcherListene
             serialNo = RsaUtils.encrypt(etMobile.getText().toString().trim(), "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCJ9s1qlOyv9qpuaTqauW6fUftzE50rVk3yVPZwv1aO1Ch/XSEz76xCwkyvqpaqceRXrPpdBmO5+ruJ+I8osOHo7L5GWEOcMOO+8izp9hXKBBrmRMD4Egpn00k9DhVIEKp/vyddZPS/doxB8onhN6poTJDLdFLFVEicMf52caN9GQIDAQAB");
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.d2(getClass(), "dbg+++ 加密错误" + e.toString());
+            Logger.d(getClass(), "dbg+++ 加密错误" + e.toString());
         }
         paramsMap.put("serialNo", serialNo);
 
@@ -206,9 +206,9 @@ public class LoginActivity extends AbsBaseActivity implements TextWatcherListene
                     app.setUserInfo(userInfo);
                     app.setLogined(true);
                     PreferenceCache.getInstance(activity).putBoolean("user_auto_login", true);
-                    Logger.d2(getClass(), "dbg+++ launchWithFinishSelf MainHomeActivity");
+                    Logger.d(getClass(), "dbg+++ launchWithFinishSelf MainHomeActivity");
                     BaseActivity.launchActivityAndFinish(activity, MainHomeActivity.class);
-                    Logger.d2(getClass(), "dbg+++ launchWithFinishSelf MainHomeActivity end");
+                    Logger.d(getClass(), "dbg+++ launchWithFinishSelf MainHomeActivity end");
                 } else {
                     ToastUtils.showShort("返回数据格式错误");
                 }

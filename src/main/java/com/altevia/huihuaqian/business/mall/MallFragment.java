@@ -61,7 +61,7 @@ public class MallFragment extends AbsBaseFragment {
         wvContent.setiOnWebviewRecvTitle(new OnStringResultListener() {
             @Override
             public void onResult(String result) {
-                Logger.d2(getClass(), "dev+++ 虾买的标题是" + result);
+                Logger.d(getClass(), "dev+++ 虾买的标题是" + result);
                 tvMemberTitle.setText(result);
             }
         });
@@ -82,7 +82,7 @@ public class MallFragment extends AbsBaseFragment {
                         e.printStackTrace();
                     }
                 } else if (url.startsWith("alipays:") || url.startsWith("alipay")) {
-                    Logger.d2(getClass(), "dev+++ 支付宝唤起scheme被捕获" + url);
+                    Logger.d(getClass(), "dev+++ 支付宝唤起scheme被捕获" + url);
                     try {
                         startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
                     } catch (Exception e) {
@@ -122,7 +122,7 @@ public class MallFragment extends AbsBaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void recvMsgRefresh(SyncEvent msg) {
-        Logger.d2(getClass(), "dev+++ 主页面商城模块收到需要重新加载地址的消息");
+        Logger.d(getClass(), "dev+++ 主页面商城模块收到需要重新加载地址的消息");
         wvContent.reload();
     }
 }

@@ -81,7 +81,7 @@ public class MemberFragment extends AbsBaseFragment {
                         e.printStackTrace();
                     }
                 } else if (url.startsWith("alipays:") || url.startsWith("alipay")) {
-                    Logger.d2(getClass(), "dev+++ 支付宝唤起scheme被捕获" + url);
+                    Logger.d(getClass(), "dev+++ 支付宝唤起scheme被捕获" + url);
                     try {
                         startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
                     } catch (Exception e) {
@@ -129,7 +129,7 @@ public class MemberFragment extends AbsBaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void recvMsgRefresh(PayloadEvent msg) {
-        Logger.d2(getClass(), "dev+++ 主页面会员模块收到需要重新加载地址的消息");
+        Logger.d(getClass(), "dev+++ 主页面会员模块收到需要重新加载地址的消息");
         wvContent.reload();
     }
 }

@@ -94,7 +94,7 @@ public class MemberH5Activity extends AbsBaseActivity {
                     e.printStackTrace();
                 }
             } else if (url.startsWith("alipays:") || url.startsWith("alipay")) {
-                Logger.d2(getClass(), "dev+++ 支付宝唤起scheme被捕获" + url);
+                Logger.d(getClass(), "dev+++ 支付宝唤起scheme被捕获" + url);
                 try {
                     startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
                 } catch (Exception e) {
@@ -158,7 +158,7 @@ public class MemberH5Activity extends AbsBaseActivity {
     protected void loadData() {
         super.loadData();
         if (!TextUtils.isEmpty(url)) {
-            Logger.d2(getClass(), "dev+++ loadUrl:" + url);
+            Logger.d(getClass(), "dev+++ loadUrl:" + url);
             FileChooserManager.getInstance().attach(wvContent, getApplicationContext());
             wvContent.loadUrl(url);
         }

@@ -44,14 +44,14 @@ public class DownloadService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        Logger.d2(this.getClass(), "xyz+++ " + "DownloadService->onCreate");
+        Logger.d(this.getClass(), "xyz+++ " + "DownloadService->onCreate");
         downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
         downloadManagerEnabled = isDownloadManagerEnabled(this);
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Logger.d2(this.getClass(), "xyz+++ " + "DownloadService->onStartCommand");
+        Logger.d(this.getClass(), "xyz+++ " + "DownloadService->onStartCommand");
         return super.onStartCommand(intent, flags, startId);
     }
 
@@ -80,7 +80,7 @@ public class DownloadService extends Service {
                 request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, AppConfig.FILE_DIR + File.separator + fileName);
 
                 downloadId = downloadManager.enqueue(request);
-                Logger.d2(this.getClass(), "xyz+++ downloadId:" + downloadId);
+                Logger.d(this.getClass(), "xyz+++ downloadId:" + downloadId);
 
                 PreferenceCache.getInstance(this).putString("download_id", "" + downloadId);
 
@@ -139,7 +139,7 @@ public class DownloadService extends Service {
         if (intent != null) {
             updateInfo = (VersionUpdateInfo) intent.getSerializableExtra(KEY_VERSION_UPDATE_INFO);
             Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS + AppConfig.FILE_DIR).mkdirs();
-            Logger.d2(this.getClass(), "xyz+++ " + "DownloadService->download");
+            Logger.d(this.getClass(), "xyz+++ " + "DownloadService->download");
             startDownload(updateInfo.getDownloadUrl(), FileUtils.getFileName(updateInfo.getLocationPath()));
         }
 
@@ -166,14 +166,14 @@ public class DownloadService extends Service {
         public DownloadObserver(Handler handler, Context context) {
             super(handler);
             this.context = context;
-            Logger.d2(DownloadService.this.getClass(), "xyz+++ " + "DownloadObserver created");
+            Logger.d(DownloadService.this.getClass(), "xyz+++ " + "DownloadObserver created");
         }
 
         @Override
         public void onChange(boolean selfChange) {
             super.onChange(selfChange);
-            Logger.d2(DownloadService.this.getClass(), "xyz+++ " + "DownloadObserver onChange");
-            Logger.d2(DownloadService.this.getClass(), "xyz+++ " + "DownloadObserver downloadId->" + downloadId);
+            Logger.d(DownloadService.this.getClass(), "xyz+++ " + "DownloadObserver onChange");
+            Logger.d(DownloadService.this.getClass(), "xyz+++ " + "DownloadObserver downloadId->" + downloadId);
 
             DownloadManager.Query query = new DownloadManager.Query().setFilterById(downloadId);
             DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
@@ -183,10 +183,10 @@ public class DownloadService extends Service {
                 long downloadedBytes = cursor.getLong(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                 long totalBytes = cursor.getLong(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
                 final long mProgress = totalBytes > 0 ? (downloadedBytes * 100) / totalBytes : 0; // 总大小未知时为 0
-                Logger.d2(DownloadService.this.getClass(), "xyz+++ " + "DownloadObserver mProgress->" + mProgress);
+                Logger.d(DownloadService.this.getClass(), "xyz+++ " + "DownloadObserver mProgress->" + mProgress);
 
                 if (progressListener != null) {
-                    Logger.d2(DownloadService.this.getClass(), "xyz+++ " + "DownloadObserver onProgressListener.onProgress");
+                    Logger.d(DownloadService.this.getClass(), "xyz+++ " + "DownloadObserver onProgressListener.onProgress");
                     progressListener.onProgress(mProgress);
                 }
 
@@ -215,7 +215,7 @@ public class DownloadService extends Service {
                     Uri uri = Uri.parse(fileUri);
                     String path = uri.getPath();
                     if (installListener != null) {
-                        Logger.d2(DownloadService.this.getClass(), "xyz+++ " + "DownloadObserver onInstallListener.onInstall");
+                        Logger.d(DownloadService.this.getClass(), "xyz+++ " + "DownloadObserver onInstallListener.onInstall");
                         installListener.onInstall(path);
                     }
                 }

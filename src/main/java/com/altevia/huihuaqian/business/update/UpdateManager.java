@@ -267,7 +267,7 @@ public class UpdateManager {
 
     public void installApk(String localPath) {
 
-        Logger.d2(UpdateManager.class, "xyz+++ " + "installApk->localPath:" + localPath);
+        Logger.d(UpdateManager.class, "xyz+++ " + "installApk->localPath:" + localPath);
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             installApkBelowN(localPath);

@@ -38,7 +38,7 @@ public class AppCallback extends BaseCallback {
             }
 
             boolean connected = NetworkUtil.isNetworkConnected(mContextRef.get().getApplicationContext());
-            Logger.d2(getClass(), "xyz+++ onStart NetStateUtil:isNetworkConnected->" + connected);
+            Logger.d(getClass(), "xyz+++ onStart NetStateUtil:isNetworkConnected->" + connected);
             // With no network all calls in the shared client are cancelled, including those
             // started by other screens.
             if (!connected) {
@@ -49,7 +49,7 @@ public class AppCallback extends BaseCallback {
                     }
                 }
                 LoadingDialog.getInstance().dismiss();
-                HttpClient.getInstance().cancelAll2();
+                HttpClient.getInstance().cancelAll();
             }
         }
     }
@@ -70,7 +70,7 @@ public class AppCallback extends BaseCallback {
                 // 网络错误
                 if (mContextRef.get() instanceof AbsBaseActivity) {
                     boolean connected = NetworkUtil.isNetworkConnected(mContextRef.get().getApplicationContext());
-                    Logger.d2(getClass(), "xyz+++ onError NetStateUtil:isNetworkConnected->" + connected);
+                    Logger.d(getClass(), "xyz+++ onError NetStateUtil:isNetworkConnected->" + connected);
                     if (connected) {
                         //有网络
                         ((AbsBaseActivity) mContextRef.get()).showLoadFailed();

@@ -69,7 +69,7 @@ public class BaseCallback implements Callback {
 
     @Override
     public void onFailure(Call call, final IOException e) {
-        // Cancelled calls report nothing, so cancelRequests and cancelAll2 produce no error toast.
+        // Cancelled calls report nothing, so cancelRequests and cancelAll produce no error toast.
         if (!call.isCanceled()) {
             // 在UI线程中回调
             mainThreadHandler.post(new Runnable() {
@@ -77,14 +77,14 @@ public class BaseCallback implements Callback {
                 public void run() {
                     if (mContextRef.get() != null) {
                         if (e instanceof ConnectException) {
-                            Logger.d2(getClass(), "onFailure-ConnectException" + e.toString());
+                            Logger.d(getClass(), "onFailure-ConnectException" + e.toString());
                             onError(CODE_FAIL_CON_ERR, App.getInstance().getString(R.string.request_fail_con_err));
                         } else if (e instanceof UnknownHostException) {
                             onError(CODE_FAIL_UNK_HOST, App.getInstance().getString(R.string.request_fail_unk_host));
                         } else if (e instanceof SocketTimeoutException) {
                             onError(CODE_FAIL_CON_TIME_OUT, App.getInstance().getString(R.string.request_timeout));
                         } else {
-                            Logger.d2(getClass(), "网络出错详情：" + e.toString());
+                            Logger.d(getClass(), "网络出错详情：" + e.toString());
                             onError(CODE_FAIL_UNKNOWN, App.getInstance().getString(R.string.unknown_error));
                         }
                     }
@@ -99,7 +99,7 @@ public class BaseCallback implements Callback {
         String responseStr = response.body().string();
         // A null result here means the body could not be parsed and is reported as a format error.
         final RespondInfo info = ContextEncoder.fromJson(responseStr, RespondInfo.class);
-        Logger.d2(getClass(), "OkhttpUtil onResponse->" + responseStr + " RespondInfo->" + info);
+        Logger.d(getClass(), "OkhttpUtil onResponse->" + responseStr + " RespondInfo->" + info);
         mainThreadHandler.post(new Runnable() {
             @Override
             public void run() {

@@ -53,7 +53,7 @@ public class LaunchActivityTest extends HostTest {
     public void appKeepsChannelDeviceAndActivityStack() {
         assertEquals("guanwang", app.getChannel());
         assertFalse(app.getDeviceNo().isEmpty());
-        assertEquals(app.getDeviceNo(), new DeviceIdHelper(app).getDeviceId2());
+        assertEquals(app.getDeviceNo(), new DeviceIdHelper(app).getDeviceId());
         ActivityController<LaunchActivity> c = Robolectric.buildActivity(LaunchActivity.class).setup();
         assertSame(c.get(), ActivityStack.getTopActivity());
         c.destroy();
