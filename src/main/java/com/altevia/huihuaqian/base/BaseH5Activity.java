@@ -103,7 +103,7 @@ public class BaseH5Activity extends AbsBaseActivity{
 						try {
 							startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 						}catch (Exception e){
-							ToastUtils.show("您未安装支付宝，将使用网页登录支付");
+							ToastUtils.showShort("您未安装支付宝，将使用网页登录支付");
 							e.printStackTrace();
 						}
 					}else {

@@ -154,7 +154,7 @@ public class MainHomeActivity extends AbsBaseActivity implements OnViewDataListe
                             navTabMember.getVisibility() == View.VISIBLE ? R.id.nav_tab_member : R.id.nav_tab_mine);
 
         } else {
-            ToastUtils.show("数据格式错误");
+            ToastUtils.showShort("数据格式错误");
         }
     }
 

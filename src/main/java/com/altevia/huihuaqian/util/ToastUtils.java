@@ -14,24 +14,12 @@ public class ToastUtils {
         Toast.makeText(App.getInstance(), resId, Toast.LENGTH_SHORT).show();
     }
 
-    public static void show(String msg) {
-        showShort(msg);
-    }
-
     public static void showShort(String msg) {
         Toast.makeText(App.getInstance(), msg, Toast.LENGTH_SHORT).show();
     }
 
     public static void showLong(String msg) {
         Toast.makeText(App.getInstance(), msg, Toast.LENGTH_LONG).show();
-    }
-
-    public static void showToast(String msg) {
-        showShort(msg);
-    }
-
-    public static void showMessage(String msg) {
-        showShort(msg);
     }
 
 }

@@ -85,7 +85,7 @@ public class MemberFragment extends AbsBaseFragment {
                     try {
                         startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
                     } catch (Exception e) {
-                        ToastUtils.showToast("您未安装支付宝，将使用网页登录支付");
+                        ToastUtils.showShort("您未安装支付宝，将使用网页登录支付");
                         e.printStackTrace();
                     }
                 }else{

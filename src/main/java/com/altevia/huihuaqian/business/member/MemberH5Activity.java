@@ -98,7 +98,7 @@ public class MemberH5Activity extends AbsBaseActivity {
                 try {
                     startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
                 } catch (Exception e) {
-                    ToastUtils.showToast("您未安装支付宝，将使用网页登录支付");
+                    ToastUtils.showShort("您未安装支付宝，将使用网页登录支付");
                     e.printStackTrace();
                 }
             }else{
@@ -142,12 +142,12 @@ public class MemberH5Activity extends AbsBaseActivity {
                         @Override
                         public void noPermission(List<String> permissions, boolean never) {
                             if (never) {
-                                ToastUtils.showMessage("请手动授予权限，以方便完成信用体检");
+                                ToastUtils.showShort("请手动授予权限，以方便完成信用体检");
                                 //打开权限设置界面
                                 XXPermissions.gotoPermissionSettings(MemberH5Activity.this);
 
                             } else {
-                                ToastUtils.showMessage("获取权限失败");
+                                ToastUtils.showShort("获取权限失败");
                             }
                         }
                     });

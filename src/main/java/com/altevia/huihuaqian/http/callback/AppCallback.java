@@ -62,7 +62,7 @@ public class AppCallback extends BaseCallback {
     @Override
     public void onError(String code, String msg) {
         LoadingDialog.getInstance().dismiss();
-        ToastUtils.show(code + " " + msg);
+        ToastUtils.showShort(code + " " + msg);
         if (mContextRef.get() != null) {
             // Negative codes come from the local failure codes in BaseCallback, so they mean a
             // transport or parse failure.
