@@ -26,7 +26,7 @@ public class MaxHeightScrollView extends ScrollView {
         super(context, attrs, defStyle);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MaxHeightScrollView);
         // When the attribute is not set, the height is 217 px, not 217 dp.
-        maxHeight = typedArray.getDimensionPixelSize(0, 217);
+        maxHeight = typedArray.getDimensionPixelSize(R.styleable.MaxHeightScrollView_mhsv_max_height, 217);
         typedArray.recycle();
     }
 

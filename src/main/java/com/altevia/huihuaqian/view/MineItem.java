@@ -63,15 +63,15 @@ public class MineItem extends CardView {
 
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MineItem);
-            String title = typedArray.getString(0);
-            String hint = typedArray.getString(2);
+            String title = typedArray.getString(R.styleable.MineItem_mi_title);
+            String hint = typedArray.getString(R.styleable.MineItem_mi_hint);
             // The right arrow is shown by default; the divider is shown and elevation is off
             // unless the attributes say otherwise.
-            int ivRightSrcId = typedArray.getResourceId(4, R.mipmap.right_arrow);
-            int ivIconId = typedArray.getResourceId(1, 0);
-            int tvHintColor = typedArray.getColor(3, getResources().getColor(R.color.opaque_gray));
-            boolean isDivideShow = typedArray.getBoolean(5, true);
-            boolean isElevation = typedArray.getBoolean(6, false);
+            int ivRightSrcId = typedArray.getResourceId(R.styleable.MineItem_mi_right_icon, R.mipmap.right_arrow);
+            int ivIconId = typedArray.getResourceId(R.styleable.MineItem_mi_icon, 0);
+            int tvHintColor = typedArray.getColor(R.styleable.MineItem_mi_hint_color, getResources().getColor(R.color.opaque_gray));
+            boolean isDivideShow = typedArray.getBoolean(R.styleable.MineItem_mi_divider_visible, true);
+            boolean isElevation = typedArray.getBoolean(R.styleable.MineItem_mi_elevation, false);
 
             setViewElevation(isElevation);
             dividing.setVisibility(isDivideShow ? VISIBLE : GONE);

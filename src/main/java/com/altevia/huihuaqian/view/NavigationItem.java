@@ -3,6 +3,7 @@ package com.altevia.huihuaqian.view;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.os.Build;
 import android.support.annotation.LayoutRes;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -42,7 +43,7 @@ public class NavigationItem extends FrameLayout {
         initView(context, attrs);
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public NavigationItem(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         initView(context, attrs);
@@ -67,8 +68,8 @@ public class NavigationItem extends FrameLayout {
 
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.NavigationItem);
-            int resId = typedArray.getResourceId(1, 0);
-            String string = typedArray.getString(0);
+            int resId = typedArray.getResourceId(R.styleable.NavigationItem_ni_image, 0);
+            String string = typedArray.getString(R.styleable.NavigationItem_ni_text);
             // Only resource ids above 0 are used, so a missing attribute keeps the layout's image.
             if (resId > 0) {
                 setNavigationImage(resId);

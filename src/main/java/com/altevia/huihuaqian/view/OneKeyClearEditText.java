@@ -41,7 +41,7 @@ public class OneKeyClearEditText extends AppCompatEditText implements TextWatche
     private void initView(Context context, AttributeSet attrs) {
         if(null != attrs){
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.OneKeyClearEditText);
-            rightDrawable  = typedArray.getDrawable(0);
+            rightDrawable  = typedArray.getDrawable(R.styleable.OneKeyClearEditText_okc_clear_icon);
             typedArray.recycle();
 
             if(null == rightDrawable){

@@ -45,8 +45,8 @@ public class OneKeyShowHideEditText extends AppCompatEditText {
     private void initView(Context context, AttributeSet attrs){
         if(null != attrs){
             TypedArray typedArray = context.obtainStyledAttributes(attrs,R.styleable.OneKeyShowHideEditText);
-            int eyeopenResource = typedArray.getResourceId(0, R.mipmap.icon_eye_open);
-            int eyecloseResource = typedArray.getResourceId(1, R.mipmap.icon_eye_close);
+            int eyeopenResource = typedArray.getResourceId(R.styleable.OneKeyShowHideEditText_oksh_eye_open, R.mipmap.icon_eye_open);
+            int eyecloseResource = typedArray.getResourceId(R.styleable.OneKeyShowHideEditText_oksh_eye_close, R.mipmap.icon_eye_close);
             typedArray.recycle();
 
             rightDrawableEyeOpen = getResources().getDrawable(eyeopenResource).mutate();

@@ -67,15 +67,14 @@ public class PageMultipleStatusView extends RelativeLayout {
         super(context, attrs, defStyleAttr);
         final TypedArray a =
                 context.obtainStyledAttributes(attrs, R.styleable.PageMultipleStatusView, defStyleAttr, 0);
-        // Styleable indices: 0 loading, 1 error, 2 empty, 3 no network, 4 content. Content has no
-        // default, so without it the XML children act as the content.
-        mEmptyViewResId = a.getResourceId(2, R.layout.common_empty_view);
-        mErrorViewResId = a.getResourceId(1, R.layout.common_error_view);
-        mLoadingViewResId = a.getResourceId(0,
+        // Content has no default, so without it the XML children act as the content.
+        mEmptyViewResId = a.getResourceId(R.styleable.PageMultipleStatusView_pms_empty_view, R.layout.common_empty_view);
+        mErrorViewResId = a.getResourceId(R.styleable.PageMultipleStatusView_pms_error_view, R.layout.common_error_view);
+        mLoadingViewResId = a.getResourceId(R.styleable.PageMultipleStatusView_pms_loading_view,
                 R.layout.common_loading_view);
-        mNoNetworkViewResId = a.getResourceId(3,
+        mNoNetworkViewResId = a.getResourceId(R.styleable.PageMultipleStatusView_pms_no_network_view,
                 R.layout.common_no_network_view);
-        mContentViewResId = a.getResourceId(4, NULL_RESOURCE_ID);
+        mContentViewResId = a.getResourceId(R.styleable.PageMultipleStatusView_pms_content_view, NULL_RESOURCE_ID);
         a.recycle();
 
         mInflater = LayoutInflater.from(getContext());

@@ -40,7 +40,7 @@ public class TitleBar extends FrameLayout {
     protected View vDivider;
 
     /**
-     * Values of attribute 8. The switch matches exact values, not bits: 16 means back only, 1
+     * Values of tb_icon_visible. The switch matches exact values, not bits: 16 means back only, 1
      * right only, 17 both. An unset attribute (-1) or any other value falls to the default.
      */
     final int WITH_NO_ICON          = 0;
@@ -100,30 +100,30 @@ public class TitleBar extends FrameLayout {
 
         if(null != attrs){
             TypedArray attrArray = context.obtainStyledAttributes(attrs,R.styleable.TitleBar);
-            int leftImgResource = attrArray.getResourceId(0,
+            int leftImgResource = attrArray.getResourceId(R.styleable.TitleBar_tb_left_icon,
                     R.mipmap.icon_back_black);
 
             // The default 0 means no right icon, since setRightIcon hides the view for ids <= 0.
-            int rightImgResource = attrArray.getResourceId(1,
+            int rightImgResource = attrArray.getResourceId(R.styleable.TitleBar_tb_right_icon,
                     0);
 
-            String leftText = attrArray.getString(2);
+            String leftText = attrArray.getString(R.styleable.TitleBar_tb_left_text);
 
-            String rightText = attrArray.getString(3);
+            String rightText = attrArray.getString(R.styleable.TitleBar_tb_right_text);
 
-            int titlebarTextColor = attrArray.getColor(7,
+            int titlebarTextColor = attrArray.getColor(R.styleable.TitleBar_tb_text_color,
                     getResources().getColor(R.color.font_black_333333));
 
-            int iconVisibleFlag = attrArray.getInt(8,
+            int iconVisibleFlag = attrArray.getInt(R.styleable.TitleBar_tb_icon_visible,
                     -1);
 
             boolean isTransparentFlag = attrArray.getBoolean(
-                    4, false);
+                    R.styleable.TitleBar_tb_transparent, false);
 
             boolean isDividerVisibleFlag = attrArray.getBoolean(
-                    5, true);
+                    R.styleable.TitleBar_tb_divider_visible, true);
 
-            String middleText = attrArray.getString(6);
+            String middleText = attrArray.getString(R.styleable.TitleBar_tb_middle_text);
 
             setLeftText(leftText);
             setMiddleTitleText(middleText);
