@@ -21,6 +21,7 @@ import com.altevia.huihuaqian.business.mall.MallFragment;
 import com.altevia.huihuaqian.business.member.MemberFragment;
 import com.altevia.huihuaqian.business.mine.MineFragment;
 import com.altevia.huihuaqian.callback.OnViewDataListener;
+import com.altevia.huihuaqian.global.App;
 import com.altevia.huihuaqian.util.ActivityHelper;
 import com.altevia.huihuaqian.util.ToastUtils;
 import com.altevia.huihuaqian.view.NavigationItem;
@@ -194,8 +195,8 @@ public class MainHomeActivity extends AbsBaseActivity implements OnViewDataListe
      */
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        outState.putBoolean("key_logined", app.isLogined());
-        outState.putSerializable("key_user_info", app.getUserInfo());
+        outState.putBoolean(App.KEY_LOGINED, app.isLogined());
+        outState.putSerializable(App.KEY_USER_INFO, app.getUserInfo());
     }
 
     @Override

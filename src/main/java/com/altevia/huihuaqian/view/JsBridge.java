@@ -66,7 +66,7 @@ public class JsBridge {
                                     App.getInstance().setUserInfo(null);
                                     // Turns off auto login so the next launch does not sign the
                                     // user straight back in.
-                                    PreferenceCache.getInstance(JsBridge.this.context).putBoolean("user_auto_login", false);
+                                    PreferenceCache.getInstance(JsBridge.this.context).putBoolean(PreferenceCache.KEY_USER_AUTO_LOGIN, false);
                                     Intent intent = new Intent(JsBridge.this.context, LoginActivity.class);
                                     JsBridge.this.context.startActivity(intent);
                                     // LoginActivity is started before the others are finished, so
@@ -90,8 +90,7 @@ public class JsBridge {
         switch (openUrl) {
             case "open":
                 if (context instanceof Activity) {
-                    // The url is passed under "key_url" for MemberH5Activity to read.
-                    BaseActivity.launchActivityWithExtra((Activity) context, "key_url", url, MemberH5Activity.class);
+                    BaseActivity.launchActivityWithExtra((Activity) context, MemberH5Activity.keyUrl, url, MemberH5Activity.class);
                 }
                 break;
             default:

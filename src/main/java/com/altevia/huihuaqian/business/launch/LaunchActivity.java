@@ -19,6 +19,7 @@ import com.altevia.huihuaqian.callback.OnStateChangeListener;
 import com.altevia.huihuaqian.entities.LoginUserInfo;
 import com.altevia.huihuaqian.entities.SysEnumBean;
 import com.altevia.huihuaqian.entities.VersionUpdateInfo;
+import com.altevia.huihuaqian.global.ApiUrls;
 import com.altevia.huihuaqian.global.App;
 import com.altevia.huihuaqian.util.ContextEncoder;
 import com.altevia.huihuaqian.util.Logger;
@@ -111,7 +112,7 @@ public class LaunchActivity extends AbsBaseActivity implements OnStateChangeList
      */
     private void checkVersion() {
 
-        HttpClient.getInstance().postEmpty(hashCode(), "version/queryVersion", new AppCallback(activity) {
+        HttpClient.getInstance().postEmpty(hashCode(), ApiUrls.QUERY_VERSION, new AppCallback(activity) {
             @Override
             public void onStart() {
 
@@ -156,7 +157,7 @@ public class LaunchActivity extends AbsBaseActivity implements OnStateChangeList
         } else {//否则，直接跳转下一页面
 
             //从偏好中读取是否是自动登录
-            boolean autoLogin = PreferenceCache.getInstance(app).getBoolean("user_auto_login", false);
+            boolean autoLogin = PreferenceCache.getInstance(app).getBoolean(PreferenceCache.KEY_USER_AUTO_LOGIN, false);
             if (autoLogin){
                 //执行自动登录
                 autoLogin();
@@ -171,7 +172,7 @@ public class LaunchActivity extends AbsBaseActivity implements OnStateChangeList
 
     private void saveEnumBean(SysEnumBean entities) {
 
-        PreferenceCache.getInstance(app).putString("app_enum_bean", ContextEncoder.toJson(entities));
+        PreferenceCache.getInstance(app).putString(PreferenceCache.KEY_APP_ENUM_BEAN, ContextEncoder.toJson(entities));
         navigateToLogin();
     }
 
@@ -202,7 +203,7 @@ public class LaunchActivity extends AbsBaseActivity implements OnStateChangeList
         paramsMap.put("channel",app.getChannel());
         paramsMap.put("os","Android");
         paramsMap.put("model","Android"+ android.os.Build.VERSION.RELEASE+"_"+ android.os.Build.BRAND+ android.os.Build.MODEL);
-        HttpClient.getInstance().postMap(hashCode(), "user/loginApp", paramsMap, new AppCallback(activity) {
+        HttpClient.getInstance().postMap(hashCode(), ApiUrls.LOGIN_APP, paramsMap, new AppCallback(activity) {
             @Override
             public void onStart() {
 
@@ -216,7 +217,7 @@ public class LaunchActivity extends AbsBaseActivity implements OnStateChangeList
                 if (userInfo!=null) {
                     app.setUserInfo(userInfo);
                     app.setLogined(true);
-                    PreferenceCache.getInstance(activity).putBoolean("user_auto_login",true);
+                    PreferenceCache.getInstance(activity).putBoolean(PreferenceCache.KEY_USER_AUTO_LOGIN,true);
                     Logger.d(getClass(),"dbg+++ launchWithFinishSelf MainHomeActivity");
                     BaseActivity.launchActivityAndFinish(activity, MainHomeActivity.class);
                     Logger.d(getClass(),"dbg+++ launchWithFinishSelf MainHomeActivity end");

@@ -26,6 +26,7 @@ import com.altevia.huihuaqian.callback.TextWatcherHelper;
 import com.altevia.huihuaqian.callback.TextWatcherListener;
 import com.altevia.huihuaqian.util.RsaUtils;
 import com.altevia.huihuaqian.entities.LoginUserInfo;
+import com.altevia.huihuaqian.global.ApiUrls;
 import com.altevia.huihuaqian.global.App;
 import com.altevia.huihuaqian.global.H5Urls;
 import com.altevia.huihuaqian.util.ContextEncoder;
@@ -83,9 +84,9 @@ public class LoginActivity extends AbsBaseActivity implements TextWatcherListene
                 if (app.getChannel().equals("meizu")){
                     toolUrl = "file:///android_asset/fuwu.html";
                 }else {
-                    toolUrl = H5Urls.buildH5Url("tool");
+                    toolUrl = H5Urls.buildH5Url(H5Urls.MODULE_TOOL);
                 }
-                BaseActivity.launchActivityWithExtra(activity, "key_url", toolUrl, BaseH5Activity.class);
+                BaseActivity.launchActivityWithExtra(activity, BaseH5Activity.EXTRA_URL, toolUrl, BaseH5Activity.class);
             }
 
         };
@@ -96,10 +97,10 @@ public class LoginActivity extends AbsBaseActivity implements TextWatcherListene
                 if (app.getChannel().equals("meizu")){
                     lendAgreement = "file:///android_asset/yinsi.html";
                 }else {
-                    lendAgreement = H5Urls.buildH5Url("lendAgreement");
+                    lendAgreement = H5Urls.buildH5Url(H5Urls.MODULE_LEND_AGREEMENT);
                 }
 
-                BaseActivity.launchActivityWithExtra(activity, "key_url", lendAgreement, BaseH5Activity.class);
+                BaseActivity.launchActivityWithExtra(activity, BaseH5Activity.EXTRA_URL, lendAgreement, BaseH5Activity.class);
             }
 
         };
@@ -172,7 +173,7 @@ public class LoginActivity extends AbsBaseActivity implements TextWatcherListene
         }
         paramsMap.put("serialNo", serialNo);
 
-        HttpClient.getInstance().postMap(hashCode(), "user/sendVerificationCode", paramsMap, new AppCallback(activity) {
+        HttpClient.getInstance().postMap(hashCode(), ApiUrls.SEND_VERIFICATION_CODE, paramsMap, new AppCallback(activity) {
             @Override
             public void onSuccess(String entitiesStr) {
                 super.onSuccess(entitiesStr);
@@ -196,7 +197,7 @@ public class LoginActivity extends AbsBaseActivity implements TextWatcherListene
         paramsMap.put("channel", app.getChannel());
         paramsMap.put("os", "Android");
         paramsMap.put("model", "Android" + android.os.Build.VERSION.RELEASE + "_" + android.os.Build.BRAND + android.os.Build.MODEL);
-        HttpClient.getInstance().postMap(hashCode(), "user/loginApp", paramsMap, new AppCallback(activity) {
+        HttpClient.getInstance().postMap(hashCode(), ApiUrls.LOGIN_APP, paramsMap, new AppCallback(activity) {
             @Override
             public void onSuccess(String entitiesStr) {
                 super.onSuccess(entitiesStr);
@@ -205,7 +206,7 @@ public class LoginActivity extends AbsBaseActivity implements TextWatcherListene
                 if (userInfo != null) {
                     app.setUserInfo(userInfo);
                     app.setLogined(true);
-                    PreferenceCache.getInstance(activity).putBoolean("user_auto_login", true);
+                    PreferenceCache.getInstance(activity).putBoolean(PreferenceCache.KEY_USER_AUTO_LOGIN, true);
                     Logger.d(getClass(), "dbg+++ launchWithFinishSelf MainHomeActivity");
                     BaseActivity.launchActivityAndFinish(activity, MainHomeActivity.class);
                     Logger.d(getClass(), "dbg+++ launchWithFinishSelf MainHomeActivity end");

@@ -84,7 +84,7 @@ public class MallFragment extends AbsBaseFragment {
                 } else if (url.startsWith("alipays:") || url.startsWith("alipay")) {
                     Logger.d(getClass(), "dev+++ 支付宝唤起scheme被捕获" + url);
                     try {
-                        startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     } catch (Exception e) {
                         ToastUtils.showShort("您未安装支付宝，将使用网页登录支付");
                         e.printStackTrace();

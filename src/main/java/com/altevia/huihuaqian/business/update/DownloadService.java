@@ -61,7 +61,7 @@ public class DownloadService extends Service {
         if (downloadManagerEnabled) {
 
             //系统支持系统下载管理器
-            long currentId = Long.valueOf(PreferenceCache.getInstance(this).getString("download_id", "-1"));
+            long currentId = Long.valueOf(PreferenceCache.getInstance(this).getString(PreferenceCache.KEY_DOWNLOAD_ID, "-1"));
             if (-1 != currentId) {
                 downloadId = currentId;
             }
@@ -82,7 +82,7 @@ public class DownloadService extends Service {
                 downloadId = downloadManager.enqueue(request);
                 Logger.d(this.getClass(), "xyz+++ downloadId:" + downloadId);
 
-                PreferenceCache.getInstance(this).putString("download_id", "" + downloadId);
+                PreferenceCache.getInstance(this).putString(PreferenceCache.KEY_DOWNLOAD_ID, "" + downloadId);
 
                 registerReceivers();
             } else {

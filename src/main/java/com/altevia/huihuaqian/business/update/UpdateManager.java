@@ -112,7 +112,7 @@ public class UpdateManager {
         if (hasNewVersion) {
 
             File apkFile = new File(updateInfo.getLocationPath());
-            downloadId = Long.valueOf(PreferenceCache.getInstance(App.getInstance()).getString("download_id", "-1"));
+            downloadId = Long.valueOf(PreferenceCache.getInstance(App.getInstance()).getString(PreferenceCache.KEY_DOWNLOAD_ID, "-1"));
             if (isDownloadCompleted(App.getInstance(), apkFile, downloadId)) {
                 // 已下载的apk文件存在且有效
                 showInstallDialog();
@@ -178,7 +178,7 @@ public class UpdateManager {
             public void onClick(DialogInterface dialog, int which) {
                 if (StorageUtils.isSdCardAvailable()) {
                     File apkFile = new File(updateInfo.getLocationPath());
-                    long currentId = Long.valueOf(PreferenceCache.getInstance(App.getInstance()).getString("download_id", "-1"));
+                    long currentId = Long.valueOf(PreferenceCache.getInstance(App.getInstance()).getString(PreferenceCache.KEY_DOWNLOAD_ID, "-1"));
                     downloadId = currentId;
                     if (isDownloadCompleted(App.getInstance(), apkFile, downloadId)) {
                         // 已下载的apk文件存在且有效，则提醒用户安装
@@ -290,7 +290,7 @@ public class UpdateManager {
 
     private void installApkViaFileProvider(String localPath) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        Uri contentUri = FileProvider.getUriForFile(activityRef.get(), "com.altevia.huihuaqian.files", new File(localPath));
+        Uri contentUri = FileProvider.getUriForFile(activityRef.get(), com.altevia.huihuaqian.AppConfig.FILE_PROVIDER_AUTHORITY, new File(localPath));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         intent.setDataAndType(contentUri, APK_MIME_TYPE);
         activityRef.get().startActivity(intent);

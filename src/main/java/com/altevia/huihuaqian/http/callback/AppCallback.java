@@ -106,7 +106,7 @@ public class AppCallback extends BaseCallback {
         if (mContext != null) {
             App.getInstance().setLogined(false);
             App.getInstance().setUserInfo(null);
-            PreferenceCache.getInstance(mContext).putBoolean("user_auto_login", false);
+            PreferenceCache.getInstance(mContext).putBoolean(PreferenceCache.KEY_USER_AUTO_LOGIN, false);
             Intent intent = new Intent(mContext, LoginActivity.class);
             mContext.startActivity(intent);
             ActivityStack.finishAllExceptLogin();

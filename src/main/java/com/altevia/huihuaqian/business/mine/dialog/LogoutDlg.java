@@ -13,6 +13,7 @@ import com.altevia.huihuaqian.http.callback.AppCallback;
 import com.altevia.huihuaqian.base.AbsBaseDlg;
 import com.altevia.huihuaqian.business.login.LoginActivity;
 import com.altevia.huihuaqian.global.ActivityStack;
+import com.altevia.huihuaqian.global.ApiUrls;
 import com.altevia.huihuaqian.global.App;
 import com.altevia.huihuaqian.util.PreferenceCache;
 
@@ -61,7 +62,7 @@ public class LogoutDlg extends AbsBaseDlg {
      * 退出登录
      */
     private void logout() {
-        HttpClient.getInstance().postEmpty(getContext().hashCode(), "user/logoutApp", new AppCallback(getContext()){
+        HttpClient.getInstance().postEmpty(getContext().hashCode(), ApiUrls.LOGOUT_APP, new AppCallback(getContext()){
 
             @Override
             public void onSuccess(String obj) {
@@ -69,7 +70,7 @@ public class LogoutDlg extends AbsBaseDlg {
                 App.getInstance().setLogined(false);
                 App.getInstance().setUserInfo(null);
 
-                PreferenceCache.getInstance(getContext()).putBoolean("user_auto_login", false);
+                PreferenceCache.getInstance(getContext()).putBoolean(PreferenceCache.KEY_USER_AUTO_LOGIN, false);
 
                 Intent i = new Intent(getContext(), LoginActivity.class);
                 getContext().startActivity(i);
