@@ -67,7 +67,7 @@ public class HttpClient {
     // ========== GET 请求 ==========
 
     public void get(Object tag, String url, AppCallback client) {
-        getWithParams(tag, url, (Map<String, String>) null, client);
+        getWithParams(tag, url, null, client);
     }
 
     /**

@@ -53,9 +53,9 @@ public class HomeFragment extends AbsBaseFragment{
                     isHandled = super.shouldOverrideUrlLoading(webView, url);
                 } else if (url.startsWith("mailto:") || url.startsWith("geo:")
                         || url.startsWith("tel:") || url.startsWith("sms:")) {
-                    Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     try {
-                        startActivity(intent1);
+                        startActivity(intent);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -1,6 +1,5 @@
 package com.altevia.huihuaqian.business.launch;
 
-import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Handler;
 
@@ -93,7 +92,7 @@ public class LaunchActivity extends AbsBaseActivity implements OnStateChangeList
                         if (never) {
                             ToastUtils.showLong("请手动授予读写外部存储权限，以方便版本更新时下载存储新安装包");
                             // 如果是被永久拒绝就跳转到应用权限系统设置页面
-                            XXPermissions.gotoPermissionSettings((Context) LaunchActivity.this);
+                            XXPermissions.gotoPermissionSettings(LaunchActivity.this);
                         } else {
                             ToastUtils.showLong("获取读写外部存储权限失败");
                             handler.postDelayed(new Runnable() {

@@ -182,12 +182,12 @@ public class DownloadService extends Service {
             while (cursor.moveToNext()) {
                 long downloadedBytes = cursor.getLong(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                 long totalBytes = cursor.getLong(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
-                final long mProgress = totalBytes > 0 ? (downloadedBytes * 100) / totalBytes : 0; // 总大小未知时为 0
-                Logger.d(DownloadService.this.getClass(), "xyz+++ " + "DownloadObserver mProgress->" + mProgress);
+                final long progress = totalBytes > 0 ? (downloadedBytes * 100) / totalBytes : 0; // 总大小未知时为 0
+                Logger.d(DownloadService.this.getClass(), "xyz+++ " + "DownloadObserver progress->" + progress);
 
                 if (progressListener != null) {
                     Logger.d(DownloadService.this.getClass(), "xyz+++ " + "DownloadObserver onProgressListener.onProgress");
-                    progressListener.onProgress(mProgress);
+                    progressListener.onProgress(progress);
                 }
 
             }

@@ -65,11 +65,7 @@ public class UpdateManager {
         this.updateInfo = updateInfo;
         this.callback = callback;
 
-        try {
-            currentVersionCode = App.getInstance().getPackageManager().getPackageInfo(App.getInstance().getPackageName(), 0).versionCode;
-        } catch (PackageManager.NameNotFoundException e) {
-            throw e;
-        }
+        currentVersionCode = App.getInstance().getPackageManager().getPackageInfo(App.getInstance().getPackageName(), 0).versionCode;
 
         updateInfo.setLocationPath(
                 StorageUtils.getSdCardPath() + File.separator + Environment.DIRECTORY_DOWNLOADS + AppConfig.FILE_DIR + File.separator
@@ -81,17 +77,17 @@ public class UpdateManager {
         serviceConnection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
-                DownloadService service1 = ((DownloadService.DownloadBinder) service).getService();
-                service1.setProgressListener(new DownloadService.ProgressListener() {
+                DownloadService downloadService = ((DownloadService.DownloadBinder) service).getService();
+                downloadService.setProgressListener(new DownloadService.ProgressListener() {
                     @Override
-                    public void onProgress(float f) {
-                        progressDialog.setProgress((int) f);
+                    public void onProgress(float progress) {
+                        progressDialog.setProgress((int) progress);
                         if (progressDialog.getProgress() >= 100) {
                             progressDialog.dismiss();
                         }
                     }
                 });
-                service1.setInstallListener(new DownloadService.InstallListener() {
+                downloadService.setInstallListener(new DownloadService.InstallListener() {
                     @Override
                     public void onInstall(String apkPath) {
                         installApk(apkPath);
@@ -178,8 +174,7 @@ public class UpdateManager {
             public void onClick(DialogInterface dialog, int which) {
                 if (StorageUtils.isSdCardAvailable()) {
                     File apkFile = new File(updateInfo.getLocationPath());
-                    long currentId = Long.valueOf(PreferenceCache.getInstance(App.getInstance()).getString(PreferenceCache.KEY_DOWNLOAD_ID, "-1"));
-                    downloadId = currentId;
+                    downloadId = Long.valueOf(PreferenceCache.getInstance(App.getInstance()).getString(PreferenceCache.KEY_DOWNLOAD_ID, "-1"));
                     if (isDownloadCompleted(App.getInstance(), apkFile, downloadId)) {
                         // 已下载的apk文件存在且有效，则提醒用户安装
                         showInstallDialog();
@@ -188,7 +183,7 @@ public class UpdateManager {
                             if (!PhoneUtils.isValidUrl(updateInfo.getDownloadUrl())) {
                                 ToastUtils.showShort("新版本安装包下载地址不正确");
                                 if (callback != null) {
-                                    callback.onStateChanged(hasNewVersion, forceUpdate, forceUpdate ? false : true);
+                                    callback.onStateChanged(hasNewVersion, forceUpdate, !forceUpdate);
                                 }
                             } else {
                                 showProgressDialog();
@@ -201,7 +196,7 @@ public class UpdateManager {
                         } else {
                             ToastUtils.showShort("存储空间不足");
                             if (callback != null) {
-                                callback.onStateChanged(hasNewVersion, forceUpdate, forceUpdate? false : true);
+                                callback.onStateChanged(hasNewVersion, forceUpdate, !forceUpdate);
                             }
                         }
                     }
@@ -209,7 +204,7 @@ public class UpdateManager {
                 } else {
                     ToastUtils.showShort("请检查存储卡是否安装并开启了读写权限");
                     if (callback != null) {
-                        callback.onStateChanged(hasNewVersion, forceUpdate, forceUpdate ? false : true);
+                        callback.onStateChanged(hasNewVersion, forceUpdate, !forceUpdate);
                     }
                 }
             }
@@ -299,7 +294,7 @@ public class UpdateManager {
 
     // 安装应用需要[允许来自未知渠道]权限
     private void installApkWithPermissionCheck(String localPath) {
-        if (XXPermissions.isHasPermission((Context) activityRef.get(), new String[]{Manifest.permission.REQUEST_INSTALL_PACKAGES})) {
+        if (XXPermissions.isHasPermission(activityRef.get(), new String[]{Manifest.permission.REQUEST_INSTALL_PACKAGES})) {
             installApkViaFileProvider(localPath);
         } else {
             requestInstallPermission(localPath);
@@ -322,7 +317,7 @@ public class UpdateManager {
                     public void noPermission(List<String> permissions, boolean never) {
                         if (never) {
                             ToastUtils.showLong("请手动授予安装未知来源应用权限，以方便安装新包");
-                            XXPermissions.gotoPermissionSettings((Context) activityRef.get());
+                            XXPermissions.gotoPermissionSettings(activityRef.get());
                         } else {
                             ToastUtils.showLong("获取安装未知来源应用权限失败");
 

@@ -102,13 +102,13 @@ public class AppCallback extends BaseCallback {
      * so back cannot return to them.
      */
     private void login() {
-        Context mContext = mContextRef.get();
-        if (mContext != null) {
+        Context context = mContextRef.get();
+        if (context != null) {
             App.getInstance().setLogined(false);
             App.getInstance().setUserInfo(null);
-            PreferenceCache.getInstance(mContext).putBoolean(PreferenceCache.KEY_USER_AUTO_LOGIN, false);
-            Intent intent = new Intent(mContext, LoginActivity.class);
-            mContext.startActivity(intent);
+            PreferenceCache.getInstance(context).putBoolean(PreferenceCache.KEY_USER_AUTO_LOGIN, false);
+            Intent intent = new Intent(context, LoginActivity.class);
+            context.startActivity(intent);
             ActivityStack.finishAllExceptLogin();
         }
     }

@@ -110,7 +110,7 @@ public class BaseCallback implements Callback {
                         onError(info.getCode(), info.getMsg());
                     } else {
                         // Only the data field reaches onSuccess, converted back to JSON text.
-                        onSuccess(ContextEncoder.toJson((Object) info.getData()));
+                        onSuccess(ContextEncoder.toJson(info.getData()));
                     }
                 }
             }

@@ -35,11 +35,11 @@ public class LogoutDlg extends AbsBaseDlg {
     protected void initData() {
         super.initData();
 
-        final TextView tv_msg = (TextView) contentView.findViewById(R.id.tv_msg);
+        final TextView tvMsg = (TextView) contentView.findViewById(R.id.tv_msg);
         Button btnCancel = (Button) contentView.findViewById(R.id.btn_cancel);
         Button btnOk = (Button) contentView.findViewById(R.id.btn_ok);
 
-        tv_msg.setText("尊敬的用户您好，您是否确定要退出当前账号");
+        tvMsg.setText("尊敬的用户您好，您是否确定要退出当前账号");
         btnCancel.setText(getContext().getString(R.string.common_cancel));
         btnOk.setText(getContext().getString(R.string.common_sure));
 
