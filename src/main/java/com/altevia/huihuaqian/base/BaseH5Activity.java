@@ -42,7 +42,7 @@ public class BaseH5Activity extends AbsBaseActivity{
 		return R.layout.activity_base_h5;
 	}
 
-	public WebViewWithProgress initViewsAndData(){
+	public WebViewWithProgress getWebView(){
 		return wvContent;
 	}
 

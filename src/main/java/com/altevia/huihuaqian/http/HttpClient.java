@@ -66,14 +66,14 @@ public class HttpClient {
 
     // ========== GET 请求 ==========
 
-    public void get(Object tag, String url, AppCallback client) {
-        getWithParams(tag, url, null, client);
+    public void get(Object tag, String url, AppCallback callback) {
+        getWithParams(tag, url, null, callback);
     }
 
     /**
      * Null params sends the url unchanged; keys and values are appended without URL encoding.
      */
-    public void getWithParams(Object tag, String url, Map<String, String> params, AppCallback client) {
+    public void getWithParams(Object tag, String url, Map<String, String> params, AppCallback callback) {
         Request.Builder builder = new Request.Builder();
 
         StringBuilder sb = new StringBuilder(url);
@@ -95,32 +95,32 @@ public class HttpClient {
         Request request = builder.build();
         // The weak reference is read right away while the caller still holds the callback, so the
         // check always passes here.
-        WeakReference<AppCallback> callback = new WeakReference<>(client);
-        if (callback.get() != null) {
-            this.client.newCall(request).enqueue(callback.get());
+        WeakReference<AppCallback> callbackRef = new WeakReference<>(callback);
+        if (callbackRef.get() != null) {
+            this.client.newCall(request).enqueue(callbackRef.get());
         }
     }
 
     // ========== POST 请求 ==========
 
-    public void postEmpty(Object tag, String url, AppCallback client) {
+    public void postEmpty(Object tag, String url, AppCallback callback) {
         // Sends an empty JSON-typed body rather than no body.
-        postBody(tag, url, "", client);
+        postBody(tag, url, "", callback);
     }
 
-    public void postMap(Object tag, String url, Map<String, Object> params, AppCallback client) {
-        postBody(tag, url, ContextEncoder.toJson(params), client);
+    public void postMap(Object tag, String url, Map<String, Object> params, AppCallback callback) {
+        postBody(tag, url, ContextEncoder.toJson(params), callback);
     }
 
-    public void postJsonObject(Object tag, String url, JSONObject json, AppCallback client) {
+    public void postJsonObject(Object tag, String url, JSONObject json, AppCallback callback) {
         // A null json throws here before any request is made.
-        postBody(tag, url, json.toString(), client);
+        postBody(tag, url, json.toString(), callback);
     }
 
     /**
      * Every POST body is sent as JSON with utf-8 charset, whatever the string holds.
      */
-    public void postBody(Object tag, String url, String postBody, AppCallback client) {
+    public void postBody(Object tag, String url, String postBody, AppCallback callback) {
         RequestBody body = RequestBody.create(JSON_MEDIA_TYPE, postBody);
         Logger.d(getClass(), "RequestURL->" + url);
         Logger.d(getClass(), "RequestBody->" + postBody);
@@ -130,9 +130,9 @@ public class HttpClient {
         builder.tag(tag);
 
         Request request = builder.build();
-        WeakReference<AppCallback> callback = new WeakReference<>(client);
-        if (callback.get() != null) {
-            this.client.newCall(request).enqueue(callback.get());
+        WeakReference<AppCallback> callbackRef = new WeakReference<>(callback);
+        if (callbackRef.get() != null) {
+            this.client.newCall(request).enqueue(callbackRef.get());
         }
     }
 

@@ -85,9 +85,9 @@ public class JsBridge {
      * 由H5调用，在新页面中打开指定地址
      */
     @JavascriptInterface
-    public void gotoPage(String openUrl, String url) {
-        Logger.d(getClass(), "dev+++ gotoPage(), params:page->" + openUrl + " url:" + url);
-        switch (openUrl) {
+    public void gotoPage(String page, String url) {
+        Logger.d(getClass(), "dev+++ gotoPage(), params:page->" + page + " url:" + url);
+        switch (page) {
             case "open":
                 if (context instanceof Activity) {
                     BaseActivity.launchActivityWithExtra((Activity) context, MemberH5Activity.keyUrl, url, MemberH5Activity.class);

@@ -77,18 +77,18 @@ public class LoadingDialog {
     }
 
     /**
-     * 包含是否允许取消loading，decided by boolean isCancealable
+     * 包含是否允许取消loading，decided by boolean isCancelable
      */
-    public ProgressDialog show(Activity activity, String message, boolean isCancealable) {
+    public ProgressDialog show(Activity activity, String message, boolean isCancelable) {
         // Dismissing first avoids leaving the old dialog showing with no way to reach it.
         dismiss();
         progressDialog = createProgressDialog(activity, message);
         // This overrides the setCancelable(true) set in createProgressDialog.
-        progressDialog.setCancelable(isCancealable);
+        progressDialog.setCancelable(isCancelable);
         progressDialog.show();
         // Must run after show(): setContentView replaces the default ProgressDialog layout, so the
         // message set before is shown only through tv_loading.
-        ProgressDialogSetting(progressDialog, message);
+        setupProgressDialog(progressDialog, message);
         return progressDialog;
     }
 
@@ -101,11 +101,11 @@ public class LoadingDialog {
         dismiss();
         progressDialog = createProgressDialog(activity, message);
         progressDialog.show();
-        ProgressDialogSetting(progressDialog, message);
+        setupProgressDialog(progressDialog, message);
         return progressDialog;
     }
 
-    public void ProgressDialogSetting(ProgressDialog dialog, String message) {
+    public void setupProgressDialog(ProgressDialog dialog, String message) {
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
         // 0 removes the dim behind the dialog, so the page stays fully visible around the loading
         // view.

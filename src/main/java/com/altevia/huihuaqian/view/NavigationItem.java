@@ -69,13 +69,13 @@ public class NavigationItem extends FrameLayout {
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.NavigationItem);
             int resId = typedArray.getResourceId(R.styleable.NavigationItem_ni_image, 0);
-            String string = typedArray.getString(R.styleable.NavigationItem_ni_text);
+            String text = typedArray.getString(R.styleable.NavigationItem_ni_text);
             // Only resource ids above 0 are used, so a missing attribute keeps the layout's image.
             if (resId > 0) {
                 setNavigationImage(resId);
             }
-            if (!TextUtils.isEmpty(string)) {
-                setNavigationText(string);
+            if (!TextUtils.isEmpty(text)) {
+                setNavigationText(text);
             }
             typedArray.recycle();
         }
@@ -92,8 +92,8 @@ public class NavigationItem extends FrameLayout {
         return this;
     }
 
-    public NavigationItem setNavigationText(String string) {
-        this.navigationText.setText(string);
+    public NavigationItem setNavigationText(String text) {
+        this.navigationText.setText(text);
         return this;
     }
 

@@ -306,13 +306,13 @@ public class TitleBar extends FrameLayout {
 
     public TitleBar setTitlebar(int width,
                                 int height,
-                                int colorResourch){
+                                int colorResource){
         // Width and height are pixels or the LayoutParams constants. The colour resource is
         // applied to both the status bar strip and the container.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, height);
         rlTitleContainer.setLayoutParams(layoutParams);
-        vStatusBar.setBackgroundResource(colorResourch);
-        rlTitleContainer.setBackgroundResource(colorResourch);
+        vStatusBar.setBackgroundResource(colorResource);
+        rlTitleContainer.setBackgroundResource(colorResource);
 
         return this;
     }

@@ -48,7 +48,7 @@ public class LaunchActivity extends AbsBaseActivity implements OnStateChangeList
         super.initListeners();
 
         startTime = System.currentTimeMillis();
-        initViewsAndData();
+        checkStoragePermission();
     }
 
     @Override
@@ -64,10 +64,10 @@ public class LaunchActivity extends AbsBaseActivity implements OnStateChangeList
         }
     }
 
-    public void initViewsAndData() {
+    public void checkStoragePermission() {
         //先判断是否已有存储权限，有则检查新版本，否则申请权限
         if (!XXPermissions.isHasPermission(this, Permission.Group.STORAGE)) {
-            initStatusView();
+            requestStoragePermission();
         } else {
             //开启新版本检查
             checkVersion();
@@ -77,7 +77,7 @@ public class LaunchActivity extends AbsBaseActivity implements OnStateChangeList
     /**
      * 请求权限
      */
-    public void initStatusView() {
+    public void requestStoragePermission() {
 
         XXPermissions.with(LaunchActivity.this)
                 .permission(Permission.Group.STORAGE)

@@ -76,8 +76,8 @@ public class LoginActivity extends AbsBaseActivity implements TextWatcherListene
         spannableStringBuilder.append("《易达用户注册协议》");
         int contractEnd = spannableStringBuilder.length();
         spannableStringBuilder.append("《用户隐私政策》");
-        int privateStart = spannableStringBuilder.length();
-        NoUnderlineSpan spanComplain = new NoUnderlineSpan() {
+        int privacyEnd = spannableStringBuilder.length();
+        NoUnderlineSpan spanContract = new NoUnderlineSpan() {
             @Override
             public void onClick(View widget) {
                 String toolUrl;
@@ -105,8 +105,8 @@ public class LoginActivity extends AbsBaseActivity implements TextWatcherListene
 
         };
 
-        spannableStringBuilder.setSpan(spanComplain, contractStart, contractEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        spannableStringBuilder.setSpan(spanPrivate, contractEnd, privateStart, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder.setSpan(spanContract, contractStart, contractEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder.setSpan(spanPrivate, contractEnd, privacyEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         tvContract.setMovementMethod(LinkMovementMethod.getInstance());
         tvContract.setText(spannableStringBuilder);
     }
@@ -147,11 +147,11 @@ public class LoginActivity extends AbsBaseActivity implements TextWatcherListene
                     } else if (!PhoneUtils.isMobileNo(etMobile.getText().toString())) {
                         ToastUtils.showShort("手机号格式错误");
                     } else {
-                        initViewsAndData();
+                        sendVerificationCode();
                     }
                     break;
                 case R.id.btn_login:
-                    initStatusView();
+                    login();
                     break;
                 default:
                     break;
@@ -160,7 +160,7 @@ public class LoginActivity extends AbsBaseActivity implements TextWatcherListene
     }
 
     //获取验证码时调用，请求发送短信验证码
-    private void initViewsAndData() {
+    private void sendVerificationCode() {
 
         HashMap<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("mobileNo", etMobile.getText().toString());
@@ -185,7 +185,7 @@ public class LoginActivity extends AbsBaseActivity implements TextWatcherListene
         });
     }
 
-    private void initStatusView() {
+    private void login() {
 
         String mobile = etMobile.getText().toString();
 
