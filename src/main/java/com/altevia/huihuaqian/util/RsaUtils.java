@@ -236,17 +236,17 @@ public class RsaUtils {
 					// A match is only accepted when the whole separator fits and at least one byte
 					// follows it.
 					if (i + partSeparatorLen < dataLen) {
-						boolean p = true;
+						boolean isSeparator = true;
 						for (int j = 1; j < partSeparatorLen; j++) {
 							if (PART_SEPARATOR[j] != data[i + j]) {
-								p = false;
+								isSeparator = false;
 								break;
 							}
 							if (j == partSeparatorLen - 1) {
-								p = true;
+								isSeparator = true;
 							}
 						}
-						if (p) {
+						if (isSeparator) {
 							isDecrypt = true;
 						}
 					}
@@ -303,17 +303,17 @@ public class RsaUtils {
 			} else if (b == PART_SEPARATOR[0]) {
 				if (partSeparatorLen > 1) {
 					if (i + partSeparatorLen < dataLen) {
-						boolean p = true;
+						boolean isSeparator = true;
 						for (int j = 1; j < partSeparatorLen; j++) {
 							if (PART_SEPARATOR[j] != data[i + j]) {
-								p = false;
+								isSeparator = false;
 								break;
 							}
 							if (j == partSeparatorLen - 1) {
-								p = true;
+								isSeparator = true;
 							}
 						}
-						if (p) {
+						if (isSeparator) {
 							isDecrypt = true;
 						}
 					}
