@@ -165,12 +165,13 @@ public class MainHomeActivity extends AbsBaseActivity implements OnViewDataListe
      * subModules).
      */
     protected void selectTab(@IdRes int id) {
-        if (subModules.get(id) != null && (currentModule == null || currentModule != subModules.get(id))) {
-            switchFragment(currentModule == null ? null : currentModule.getNavFragment(), subModules.get(id).getNavFragment());
+        SubModule module = subModules.get(id);
+        if (module != null && module != currentModule) {
+            switchFragment(currentModule == null ? null : currentModule.getNavFragment(), module.getNavFragment());
             if (currentModule != null) {
                 currentModule.setSelected(false);
             }
-            currentModule = subModules.get(id);
+            currentModule = module;
             currentModule.setSelected(true);
         }
     }
