@@ -63,7 +63,8 @@ public class LaunchActivityTest extends HostTest {
     @Test
     public void storageAllowedChecksVersion() throws Exception {
         answer(launch(), true, false);
-        await("version check", () -> server.lastRequest("version/queryVersion") != null);
+        await("version answer", () -> server.lastRequest("version/queryVersion") != null
+                && shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() > SystemClock.uptimeMillis());
     }
 
     @Test
