@@ -49,6 +49,12 @@ public class LaunchActivityTest extends HostTest {
                 .onRequestPermissionsResult(PermissionFragment.REQUEST_CODE, Permission.Group.STORAGE, new int[2]);
     }
 
+    // 版本回答已处理：请求已到，且启动页已排好之后的跳转（此前排着的只有即时任务）
+    private void awaitVersionAnswer() throws Exception {
+        await("version answer", () -> server.lastRequest("version/queryVersion") != null
+                && shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() > SystemClock.uptimeMillis());
+    }
+
     @Test
     public void appKeepsChannelDeviceAndActivityStack() {
         assertEquals("guanwang", app.getChannel());
@@ -63,8 +69,7 @@ public class LaunchActivityTest extends HostTest {
     @Test
     public void storageAllowedChecksVersion() throws Exception {
         answer(launch(), true, false);
-        await("version answer", () -> server.lastRequest("version/queryVersion") != null
-                && shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() > SystemClock.uptimeMillis());
+        awaitVersionAnswer();
     }
 
     @Test
@@ -124,8 +129,7 @@ public class LaunchActivityTest extends HostTest {
         shadowOf(app).grantPermissions(Permission.Group.STORAGE);
         long t0 = SystemClock.uptimeMillis();
         LaunchActivity a = launch();
-        await("version answer", () -> server.lastRequest("version/queryVersion") != null
-                && !shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().isZero());
+        awaitVersionAnswer();
         advance(t0 + 1999 - SystemClock.uptimeMillis());
         assertNull(shadowOf(app).getNextStartedActivity());
         advance(1);
